@@ -1,0 +1,30 @@
+package com.cytevel.cytevel;
+
+import android.app.Application;
+
+public class AppApplication extends Application{
+
+    private static AppApplication AppApplication;
+    private DbHelper dbHelper;
+    String TAG = "appdev";
+
+    public static AppApplication getInstance() {
+        return AppApplication;
+    }
+
+    public DbHelper getDBObject() {
+        return dbHelper;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before the database helper is built, so code reached from here can already call
+        // getInstance().
+        AppApplication = this;
+        dbHelper = DbHelper.getInstance(this);
+        // Copies the bundled database on first run or after a version change before any screen
+        // queries it.
+        dbHelper.createDb(true);
+    }
+}
