@@ -56,8 +56,8 @@ public class DbHelper extends SQLiteOpenHelper {
     private DbHelper(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         this.context = context;
-        // The path is built from the package name, so it matches the app's own databases folder.
-        DB_PATH = "/data/data/" + this.context.getPackageName() + "/databases/";
+        // The path is the context's own databases folder, wherever the host keeps it.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
         DB_FULL_PATH = DB_PATH + DB_NAME;
         Log.v("DB PATH", DB_FULL_PATH);
