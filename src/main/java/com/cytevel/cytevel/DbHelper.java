@@ -85,14 +85,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public void createDb(boolean dbExist) {
         // Called first because it also stores the current version name, so a second call in the
-        // same run returns false.
+        // same run returns false, unless a failed copy dropped it again.
         boolean checkVersion = checkversion();
         // copy the bundled database when it is missing or the app version changed
         if (!checkDb() || checkVersion) {
             copyDataBase();
         }
         // If the checks left db null, this runs once more; the second pass finds the file present
-        // and the version already saved.
+        // and, unless the copy failed, the version already saved.
         if (db == null) {
             createDb(false);
         }
@@ -123,6 +123,8 @@ public class DbHelper extends SQLiteOpenHelper {
             myOutput.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // checkversion has already saved the new version; drop it so the next start copies again.
+            context.getSharedPreferences("MiscPrefsFile", 0).edit().remove("Current Version").commit();
         } finally {
             if (myInput != null) {
                 try {
@@ -364,6 +366,7 @@ public class DbHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                     isMoreCat=true;
                 }
+            cursor.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // the transaction is ended in finally

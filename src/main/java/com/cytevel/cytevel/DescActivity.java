@@ -152,6 +152,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
      * value, so they stay in step: a favourite row is written 0, a non-favourite row 1.
      */
     private void updateFavStatus() {
+        if (beanArrayList.size() <= position) return;
         boolean wasFav = beanArrayList.get(position).isFav();
         menuFav.setIcon(wasFav ? R.drawable.like_non_fill : R.drawable.like_fill);
         beanArrayList.get(position).setFav(!wasFav);
@@ -196,6 +197,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void share() {
+        if (beanArrayList.size() <= position) return;
         SupportUtil.share(beanArrayList.get(position).getTitle() + "\n", this);
     }
 
@@ -262,12 +264,14 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
         mainView.setBackgroundColor(isDayMode ? Color.WHITE : Color.BLACK);
         // The adapter reads isDayMode only when a page is built, so updatePager must follow to
         // recolour pages already on screen.
-        pagerAdapter.setDayMode(isDayMode);
+        if (pagerAdapter != null)
+            pagerAdapter.setDayMode(isDayMode);
         updatePager();
     }
 
     // Copies the current item's text to the clipboard
     private void handleFloatingVisibility() {
+        if (beanArrayList.size() <= position) return;
         // API levels below 11 lack ClipData, so the older text ClipboardManager is used there.
         if (Build.VERSION.SDK_INT < 11) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService

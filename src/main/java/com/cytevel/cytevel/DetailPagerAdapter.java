@@ -40,8 +40,8 @@ public class DetailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         HomeBean articleBean = articleBeans.get(position);
         View itemView;
-        // Beans with id 0 get viewAds instead of an inflated layout; viewAds is null in this
-        // class, so addView would be called with null.
+        // Beans with id 0 get viewAds instead of an inflated layout, or a blank view while
+        // viewAds is null.
         if (articleBean.getId() != 0) {
             itemView = inflater.inflate(R.layout.layout_desc_item, container, false);
             TextView blankLayout = (TextView) itemView.findViewById(R.id.tv_desc);
@@ -50,7 +50,7 @@ public class DetailPagerAdapter extends PagerAdapter {
             // The tag encodes the page index, e.g. "pager_item3" for position 3.
             itemView.setTag("pager_item" + position);
         } else
-            itemView = viewAds;
+            itemView = viewAds != null ? viewAds : new View(context);
         container.addView(itemView);
         return itemView;
     }

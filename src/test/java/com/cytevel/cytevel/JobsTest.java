@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -119,12 +122,23 @@ public class JobsTest {
     }
 
     @Test
-    public void databaseIsCopiedAgainOnlyWhenTheVersionChanges() {
+    public void databaseIsCopiedAgainOnlyWhenTheVersionChanges() throws Exception {
         DbHelper helper = AppApplication.getInstance().getDBObject();
         helper.updateArticle(1, DbHelper.COLUMN_FAV, 1, app);
         helper.createDb(true);
         assertTrue(isFav(1));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        helper.createDb(true);
+        assertFalse(isFav(1));
+
+        // A copy that fails on a full disk leaves an empty file, and the next start copies again.
+        File file = new File(DbHelper.openDataBase().getPath());
+        file.delete();
+        Files.createSymbolicLink(file.toPath(), Paths.get("/dev/full"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0";
+        helper.createDb(true);
+        file.delete();
+        file.createNewFile();
         helper.createDb(true);
         assertFalse(isFav(1));
     }
@@ -167,6 +181,24 @@ public class JobsTest {
         DescActivity activity = start(new Intent(app, DescActivity.class).putExtra(AppConstant.QUERY, "category_id=99"));
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertNull(((ViewPager) activity.findViewById(R.id.vp_detail)).getAdapter());
+        // With no page, copy, share and the heart do nothing, and the mode still switches.
+        activity.findViewById(R.id.fb_main).performClick();
+        activity.findViewById(R.id.fb_share).performClick();
+        activity.findViewById(R.id.action_fav).performClick();
+        activity.findViewById(R.id.fb_mode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_rl_night).performClick();
+        assertEquals(Color.BLACK, background(activity));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_rl_day).performClick();
+        assertEquals(Color.WHITE, background(activity));
+    }
+
+    @Test
+    public void pageOfIdZeroIsBlankAndHidesTheButtons() throws Exception {
+        DbHelper.openDataBase().execSQL("INSERT OR REPLACE INTO cat_subcat_pic (id, category_id, cont1)"
+                + " VALUES (0, 98, 'ad'), (9, 98, 'joke')");
+        DescActivity activity = start(new Intent(app, DescActivity.class).putExtra(AppConstant.QUERY, "category_id=98"));
+        ((ViewPager) activity.findViewById(R.id.vp_detail)).setCurrentItem(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.fb_main).getVisibility());
     }
 
     @Test
