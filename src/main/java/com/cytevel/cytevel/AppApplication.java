@@ -4,12 +4,12 @@ import android.app.Application;
 
 public class AppApplication extends Application{
 
-    private static AppApplication AppApplication;
+    private static AppApplication instance;
     private DbHelper dbHelper;
     String TAG = "appdev";
 
     public static AppApplication getInstance() {
-        return AppApplication;
+        return instance;
     }
 
     public DbHelper getDBObject() {
@@ -21,7 +21,7 @@ public class AppApplication extends Application{
         super.onCreate();
         // Set before the database helper is built, so code reached from here can already call
         // getInstance().
-        AppApplication = this;
+        instance = this;
         dbHelper = DbHelper.getInstance(this);
         // Copies the bundled database on first run or after a version change before any screen
         // queries it.

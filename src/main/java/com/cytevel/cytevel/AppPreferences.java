@@ -36,8 +36,8 @@ public class AppPreferences {
         return getSharedPreferenceObj(context).getBoolean(DAY_MODE,true);
     }
 
-    public static void setDayMode(Context context,boolean bool){
-        getSharedPreferenceObj(context).edit().putBoolean(DAY_MODE,bool).commit();
+    public static void setDayMode(Context context,boolean isDayMode){
+        getSharedPreferenceObj(context).edit().putBoolean(DAY_MODE,isDayMode).commit();
     }
 
 }

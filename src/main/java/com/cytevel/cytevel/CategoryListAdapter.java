@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.ViewHolder> {
 
-    private ArrayList<CatBean> categoryBeen;
+    private ArrayList<CatBean> categoryBeans;
     private OnCustomClick onCustomClick;
 
-    public CategoryListAdapter(ArrayList<CatBean> categoryBeen, OnCustomClick onCustomClick) {
-        this.categoryBeen = categoryBeen;
+    public CategoryListAdapter(ArrayList<CatBean> categoryBeans, OnCustomClick onCustomClick) {
+        this.categoryBeans = categoryBeans;
         this.onCustomClick = onCustomClick;
     }
 
@@ -37,7 +37,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof ArticleViewHolder) {
             ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
-            CatBean catBean = categoryBeen.get(position);
+            CatBean catBean = categoryBeans.get(position);
             // The holder keeps the position it was last bound to, so a click reports the row
             // currently shown in it.
             articleViewHolder.position = position;
@@ -48,7 +48,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     @Override
     public int getItemCount() {
-        return categoryBeen.size();
+        return categoryBeans.size();
     }
 
     /**

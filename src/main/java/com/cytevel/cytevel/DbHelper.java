@@ -180,22 +180,22 @@ public class DbHelper extends SQLiteOpenHelper {
     private boolean checkversion() {
         PackageManager manager = context.getPackageManager();
         PackageInfo info;
-        String NewVersion;
+        String newVersion;
 
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
-            NewVersion = info.versionName;
+            newVersion = info.versionName;
 
-            final SharedPreferences PackageInfo_prefs = context.getSharedPreferences("MiscPrefsFile", 0);
+            final SharedPreferences versionPrefs = context.getSharedPreferences("MiscPrefsFile", 0);
 
-            String CurVersion = PackageInfo_prefs.getString("Current Version", null);
-            Log.v("getting version name", "getAppVersionToPrefs: got " + CurVersion);
-            PackageInfo_prefs.edit().putString("Current Version", NewVersion).commit();
-            Log.v("settinf version name", "setAppVersionToPrefs: set app version to prefs" + NewVersion);
+            String curVersion = versionPrefs.getString("Current Version", null);
+            Log.v("getting version name", "getAppVersionToPrefs: got " + curVersion);
+            versionPrefs.edit().putString("Current Version", newVersion).commit();
+            Log.v("settinf version name", "setAppVersionToPrefs: set app version to prefs" + newVersion);
 
             // True when the version changed, and also on first run, when no value is saved and
-            // CurVersion is null.
-            return !NewVersion.equals(CurVersion);
+            // curVersion is null.
+            return !newVersion.equals(curVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

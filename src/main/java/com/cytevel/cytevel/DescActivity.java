@@ -164,7 +164,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fb_main:
-                handleFloatingVisibility();
+                copyToClipboard();
                 break;
             case R.id.fb_share:
                 share();
@@ -209,8 +209,8 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         alertDialogBuilder.create().show();
@@ -251,8 +251,8 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         alertDialogBuilder.create().show();
@@ -270,7 +270,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Copies the current item's text to the clipboard
-    private void handleFloatingVisibility() {
+    private void copyToClipboard() {
         if (beanArrayList.size() <= position) return;
         // API levels below 11 lack ClipData, so the older text ClipboardManager is used there.
         if (Build.VERSION.SDK_INT < 11) {
@@ -295,16 +295,16 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        position = i;
+    public void onPageSelected(int position) {
+        this.position = position;
         // An id of 0 marks a non-article page; the buttons and favourite item are hidden on it so
         // share, copy and favourite never act on it.
-        if (beanArrayList.get(i).getId() == 0) {
+        if (beanArrayList.get(position).getId() == 0) {
             fbMain.setVisibility(View.GONE);
             fbMain.setImageResource(R.drawable.plus_white);
             setFloatingVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -44,9 +44,9 @@ public class DetailPagerAdapter extends PagerAdapter {
         // viewAds is null.
         if (articleBean.getId() != 0) {
             itemView = inflater.inflate(R.layout.layout_desc_item, container, false);
-            TextView blankLayout = (TextView) itemView.findViewById(R.id.tv_desc);
-            blankLayout.setVisibility(View.VISIBLE);
-            setTextData(blankLayout, articleBean);
+            TextView tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tvDesc.setVisibility(View.VISIBLE);
+            setTextData(tvDesc, articleBean);
             // The tag encodes the page index, e.g. "pager_item3" for position 3.
             itemView.setTag("pager_item" + position);
         } else
