@@ -112,7 +112,7 @@ public class DbHelper extends SQLiteOpenHelper {
             // Overwrites the existing file, so any changes written to it, such as favourites, are
             // lost on a version change.
             myOutput = new FileOutputStream(DB_PATH + DB_NAME);
-            // transfernging byte
+            // transferring bytes
             byte[] buffer = new byte[1024];
             int length;
             // Copies in 1 KB chunks; e.g. a 3000-byte asset takes three reads of 1024, 1024 and

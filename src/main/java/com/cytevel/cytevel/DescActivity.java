@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -44,16 +43,16 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.vp_detail);
-        fbMain = (FloatingActionButton) findViewById(R.id.fb_main);
-        fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
-        fbFont = (FloatingActionButton) findViewById(R.id.fb_font);
-        fbMode = (FloatingActionButton) findViewById(R.id.fb_mode);
+        viewPager = findViewById(R.id.vp_detail);
+        fbMain = findViewById(R.id.fb_main);
+        fbShare = findViewById(R.id.fb_share);
+        fbFont = findViewById(R.id.fb_font);
+        fbMode = findViewById(R.id.fb_mode);
         fbMain.setOnClickListener(this);
         fbShare.setOnClickListener(this);
         fbFont.setOnClickListener(this);
@@ -179,12 +178,10 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
             // their clicks arrive here; each click moves the stored size by exactly one, with no
             // bound applied here.
             case R.id.dlg_plus_font:
-                int size = AppPreferences.getFontSize(this);
-                handleFontSize(size + 1);
+                handleFontSize(AppPreferences.getFontSize(this) + 1);
                 break;
             case R.id.dlg_minus_font:
-                size = AppPreferences.getFontSize(this);
-                handleFontSize(size - 1);
+                handleFontSize(AppPreferences.getFontSize(this) - 1);
                 break;
         }
     }
@@ -224,8 +221,8 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     private void openModeCustomizeDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dlg_select_mode, null);
-        final CheckBox cbMdDay = (CheckBox) view.findViewById(R.id.dlg_cb_day);
-        final CheckBox cbMdNight = (CheckBox) view.findViewById(R.id.dlg_cb_night);
+        final CheckBox cbMdDay = view.findViewById(R.id.dlg_cb_day);
+        final CheckBox cbMdNight = view.findViewById(R.id.dlg_cb_night);
         (AppPreferences.isDayMode(this) ? cbMdDay : cbMdNight).setChecked(true);
         view.findViewById(R.id.dlg_rl_day).setOnClickListener(new View.OnClickListener() {
             @Override

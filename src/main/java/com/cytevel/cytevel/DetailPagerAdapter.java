@@ -44,7 +44,7 @@ public class DetailPagerAdapter extends PagerAdapter {
         // viewAds is null.
         if (articleBean.getId() != 0) {
             itemView = inflater.inflate(R.layout.layout_desc_item, container, false);
-            TextView tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+            TextView tvDesc = itemView.findViewById(R.id.tv_desc);
             tvDesc.setVisibility(View.VISIBLE);
             setTextData(tvDesc, articleBean);
             // The tag encodes the page index, e.g. "pager_item3" for position 3.
