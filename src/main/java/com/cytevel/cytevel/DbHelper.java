@@ -124,7 +124,7 @@ public class DbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             // checkversion has already saved the new version; drop it so the next start copies again.
-            context.getSharedPreferences("MiscPrefsFile", 0).edit().remove("Current Version").commit();
+            context.getSharedPreferences("MiscPrefsFile", Context.MODE_PRIVATE).edit().remove("Current Version").commit();
         } finally {
             if (myInput != null) {
                 try {
@@ -186,7 +186,7 @@ public class DbHelper extends SQLiteOpenHelper {
             info = manager.getPackageInfo(context.getPackageName(), 0);
             newVersion = info.versionName;
 
-            final SharedPreferences versionPrefs = context.getSharedPreferences("MiscPrefsFile", 0);
+            final SharedPreferences versionPrefs = context.getSharedPreferences("MiscPrefsFile", Context.MODE_PRIVATE);
 
             String curVersion = versionPrefs.getString("Current Version", null);
             Log.v("getting version name", "getAppVersionToPrefs: got " + curVersion);
@@ -305,7 +305,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     descBean = new HomeBean();
                     descBean.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     // Any non-zero is_fav counts as a favourite.
-                    descBean.setFav(cursor.getInt(cursor.getColumnIndex(COLUMN_FAV)) != 0);
+                    descBean.setFav(cursor.getInt(cursor.getColumnIndex(COLUMN_FAV)) != INT_FALSE);
                     descBean.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_CONT_1)));
                     descBeanArrayList.add(descBean);
                 } while (cursor.moveToNext());

@@ -69,10 +69,10 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     private void initDataSet() {
         dbHelper = AppApplication.getInstance().getDBObject();
         isDayMode = AppPreferences.isDayMode(this);
-        query = getIntent().getStringExtra("query");
-        catId = getIntent().getIntExtra("cat_id", 0);
+        query = getIntent().getStringExtra(AppConstant.QUERY);
+        catId = getIntent().getIntExtra(AppConstant.CAT_ID, 0);
         mainView.setBackgroundColor(isDayMode ? Color.WHITE : Color.BLACK);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("Title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstant.TITLE));
         new DownloadDataFromDB().execute();
     }
 
@@ -156,7 +156,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
         menuFav.setIcon(wasFav ? R.drawable.like_non_fill : R.drawable.like_fill);
         beanArrayList.get(position).setFav(!wasFav);
         dbHelper.updateArticle(beanArrayList.get(position).getId(),
-                DbHelper.COLUMN_FAV, wasFav ? 0 : 1, getApplicationContext());
+                DbHelper.COLUMN_FAV, wasFav ? DbHelper.INT_FALSE : DbHelper.INT_TRUE, getApplicationContext());
     }
 
     @Override
@@ -270,7 +270,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
     private void copyToClipboard() {
         if (beanArrayList.size() <= position) return;
         // API levels below 11 lack ClipData, so the older text ClipboardManager is used there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService
                     (Context.CLIPBOARD_SERVICE);
             clipboard.setText(beanArrayList.get(position).getTitle());
@@ -301,7 +301,7 @@ public class DescActivity extends AppCompatActivity implements View.OnClickListe
         this.position = position;
         // An id of 0 marks a non-article page; the buttons and favourite item are hidden on it so
         // share, copy and favourite never act on it.
-        if (beanArrayList.get(position).getId() == 0) {
+        if (beanArrayList.get(position).getId() == AppConstant.NATIVE_ADS_ID) {
             fbMain.setVisibility(View.GONE);
             fbMain.setImageResource(R.drawable.plus_white);
             setFloatingVisibility(View.GONE);

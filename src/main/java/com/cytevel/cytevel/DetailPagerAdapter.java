@@ -42,7 +42,7 @@ public class DetailPagerAdapter extends PagerAdapter {
         View itemView;
         // Beans with id 0 get viewAds instead of an inflated layout, or a blank view while
         // viewAds is null.
-        if (articleBean.getId() != 0) {
+        if (articleBean.getId() != AppConstant.NATIVE_ADS_ID) {
             itemView = inflater.inflate(R.layout.layout_desc_item, container, false);
             TextView tvDesc = itemView.findViewById(R.id.tv_desc);
             tvDesc.setVisibility(View.VISIBLE);
